@@ -116,8 +116,8 @@ public class OyoService extends Service  implements
 
 
     /**
-     * Writes status "0" to shared preferences so other code can see that tracking has stopped. The
-     * timer is not cancelled and location updates are not removed here.
+     * Writes status "0" to shared preferences so other code can see that tracking has stopped, and
+     * stops the timer and the location updates, so that no more locations are sent.
      */
     @Override
     public void onDestroy() {
@@ -125,10 +125,12 @@ public class OyoService extends Service  implements
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("status", "0");
         editor.apply();
+        timer1.cancel();
         if(googleApiClient != null){
             if(googleApiClient.isConnected()){
-
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
             }
+            googleApiClient.disconnect();
         }
 
     }
