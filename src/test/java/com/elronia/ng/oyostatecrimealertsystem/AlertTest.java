@@ -1,16 +1,14 @@
 package com.elronia.ng.oyostatecrimealertsystem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.Spinner;
@@ -20,11 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 public class AlertTest extends AppTest {
     private MainActivity main(String phone_number) throws Exception {
@@ -101,25 +94,13 @@ public class AlertTest extends AppTest {
         MainActivity main = main("08060000004");
         raise(main);
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
-        record(main, video);
+        answer(main, R.id.video, MediaStore.ACTION_VIDEO_CAPTURE, video);
         waitForToast("Video sent");
         String case_id = PreferenceManager.getDefaultSharedPreferences(main).getString("case_id", "");
-        try (InputStream stored = new URL(server.cases.get(case_id).get("video")).openStream()) {
-            assertTrue(java.util.Arrays.equals(video, stored.readAllBytes()));
-        }
+        assertArrayEquals(video, download(server.cases.get(case_id).get("video")));
 
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("case_id", "none").commit();
-        record(main, video);
+        answer(main, R.id.video, MediaStore.ACTION_VIDEO_CAPTURE, video);
         waitForToast("Error sending the video");
-    }
-
-    private void record(Activity main, byte[] video) throws Exception {
-        main.findViewById(R.id.video).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-        File file = File.createTempFile("video", ".mp4");
-        file.deleteOnExit();
-        Files.write(file.toPath(), video);
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

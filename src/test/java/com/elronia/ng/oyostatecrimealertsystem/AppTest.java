@@ -1,10 +1,12 @@
 package com.elronia.ng.oyostatecrimealertsystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -20,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import server.OyoServer;
@@ -77,6 +83,24 @@ public abstract class AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.toString(), intent.getComponent().getClassName().equals(started.getName()));
         return intent;
+    }
+
+    /** Taps the button, checks what it asks another app for, and answers with a file of the content. */
+    static void answer(Activity screen, int button, String action, byte[] content) throws Exception {
+        screen.findViewById(button).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(action, request.getAction());
+        File file = File.createTempFile("media", null);
+        file.deleteOnExit();
+        Files.write(file.toPath(), content);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** What the server stand-in serves at the URL of an uploaded file. */
+    static byte[] download(String url) throws Exception {
+        try (InputStream stored = new URL(url).openStream()) {
+            return stored.readAllBytes();
+        }
     }
 
     static void type(Activity activity, int id, String text) {

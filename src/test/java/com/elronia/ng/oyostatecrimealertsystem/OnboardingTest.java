@@ -4,20 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 public class OnboardingTest extends AppTest {
@@ -44,7 +40,7 @@ public class OnboardingTest extends AppTest {
         type(screen, R.id.office_address, "Secretariat, Ibadan");
         screen.findViewById(R.id.inButton).performClick();
         waitForStart(screen, Profile_picture.class);
-        assertEquals("Account updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Account updated", ShadowToast.getTextOfLatestToast());
         assertEquals("AA", server.users.get(user_id).get("type"));
         assertEquals("Secretariat, Ibadan", server.users.get(user_id).get("office_address"));
 
@@ -60,25 +56,12 @@ public class OnboardingTest extends AppTest {
         String user_id = signIn("08040000003", false);
         byte[] picture = Files.readAllBytes(new File("src/main/res/drawable/profile_placeholder.png").toPath());
         Profile_picture screen = Robolectric.setupActivity(Profile_picture.class);
-        pick(screen, picture);
+        answer(screen, R.id.inButton, Intent.ACTION_GET_CONTENT, picture);
         waitForStart(screen, Neighbor_information.class);
-        try (InputStream stored = new URL(server.users.get(user_id).get("profile_picture")).openStream()) {
-            assertArrayEquals(picture, stored.readAllBytes());
-        }
+        assertArrayEquals(picture, download(server.users.get(user_id).get("profile_picture")));
 
         PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("user_id", "none").commit();
-        pick(Robolectric.setupActivity(Profile_picture.class), picture);
+        answer(Robolectric.setupActivity(Profile_picture.class), R.id.inButton, Intent.ACTION_GET_CONTENT, picture);
         waitForToast("Error updating");
-    }
-
-    /** Chooses the picture as the user would, and returns it from the picker. */
-    private void pick(Activity screen, byte[] picture) throws Exception {
-        screen.findViewById(R.id.inButton).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File file = File.createTempFile("picture", ".png");
-        file.deleteOnExit();
-        Files.write(file.toPath(), picture);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }
