@@ -134,7 +134,7 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
             }
             @Override
             public void onFailure(Call<List<neModel>> call, Throwable t) {
-                // A network failure leaves the screen unchanged, with no message to the user.
+                Toast.makeText(Family_information.this, "Network error. Check your internet and try again", Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -154,11 +154,14 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
         call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, retrofit2.Response<RegisterClass> response) {
+                        // An error status leaves the body null, and it is handled as a failed request.
                         RegisterClass returnSign = response.body();
+                        if (returnSign == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         String command = returnSign.command;
                         String status = returnSign.status;
-                        // Dismissed after the fields are read, so a null body throws before this
-                        // line and leaves the dialog open.
                         loading_dialog.dialog_dismis();
                         if (status.equals("added")) {
                             // Reloads the whole list from the server rather than inserting the new

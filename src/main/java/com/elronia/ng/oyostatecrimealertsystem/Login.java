@@ -86,9 +86,12 @@ public class Login extends AppCompatActivity {
         call.enqueue(new Callback<Sign_in>() {
             @Override
             public void onResponse(Call<Sign_in> call, retrofit2.Response<Sign_in> response) {
-                // The body is null when the response is unsuccessful, and reading status from it
-                // then throws before the dialog is dismissed.
+                // An error status leaves the body null, and it is handled as a failed request.
                 Sign_in returnSign = response.body();
+                if (returnSign == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = returnSign.command;
                 String status = returnSign.status;
                 loading_dialog.dialog_dismis();

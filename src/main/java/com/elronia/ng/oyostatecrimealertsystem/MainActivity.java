@@ -116,6 +116,10 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 RegisterClass register = response.body();
                 if (register.status.equals("success")) {
@@ -139,6 +143,10 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<Status_in>() {
             @Override
             public void onResponse(Call<Status_in> call, Response<Status_in> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 Status_in status_in = response.body();
                 if (status_in.status.equals("ok")) {
@@ -159,6 +167,10 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 if (response.body().status.equals("added")) {
                     Toast.makeText(MainActivity.this, "Video sent", Toast.LENGTH_LONG).show();
@@ -180,6 +192,10 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<General>() {
             @Override
             public void onResponse(Call<General> call, Response<General> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 if (response.body().status.equals("success")) {
                     stopService(new Intent(MainActivity.this, OyoService.class));

@@ -132,6 +132,7 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
 
             @Override
             public void onFailure(Call<List<meModel>> call, Throwable t) {
+                Toast.makeText(Medical.this, "Network error. Check your internet and try again", Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -156,9 +157,12 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
         register_call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
-                // The body is dereferenced without a null check, so an error response with no body
-                // throws before the dialog is dismissed.
+                // An error status leaves the body null, and it is handled as a failed request.
                 RegisterClass register = response.body();
+                if (register == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();

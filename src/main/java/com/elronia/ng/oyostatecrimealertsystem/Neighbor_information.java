@@ -124,6 +124,7 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
 
             @Override
             public void onFailure(Call<List<neModel>> call, Throwable t) {
+                Toast.makeText(Neighbor_information.this, "Network error. Check your internet and try again", Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -147,9 +148,12 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
         register_call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
-                // A null body, for example on an HTTP error, throws here before dialog_dismis
-                // runs, which leaves the dialog showing.
+                // An error status leaves the body null, and it is handled as a failed request.
                 RegisterClass register = response.body();
+                if (register == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();

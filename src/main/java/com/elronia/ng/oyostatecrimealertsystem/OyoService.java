@@ -36,8 +36,8 @@ public class OyoService extends Service  implements
         LocationListener{
     private GoogleApiClient googleApiClient;
     /**
-     * The timer is created once per service instance, but load_messages schedules a new repeating
-     * task on every onStartCommand, so repeated starts add more tasks.
+     * The timer is created once per service instance, and load_messages schedules its repeating
+     * task on the first onStartCommand only.
      */
     Timer timer1 = new Timer();
     APIInterface apiInterface;
@@ -59,6 +59,10 @@ public class OyoService extends Service  implements
         // case_id is read again on every start command, so later starts pick up a changed case. An
         // empty string is used when none has been stored.
         case_id = preferences.getString("case_id","");
+        // The client and the timer of the first start go on reporting for later starts.
+        if (googleApiClient != null) {
+            return 1;
+        }
         apiInterface = APIClient.getClient().create(APIInterface.class);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
@@ -161,8 +165,12 @@ public class OyoService extends Service  implements
         register_call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
-                // A response with no body makes register null and throws on the next line.
+                // An error status leaves the body null, and it is handled as a failed request.
                 RegisterClass register = response.body();
+                if (register == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = register.command;
                 String status = register.status;
 

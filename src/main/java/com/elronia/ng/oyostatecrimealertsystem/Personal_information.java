@@ -86,8 +86,12 @@ public class Personal_information extends AppCompatActivity {
         register_call.enqueue(new Callback<Personal_class>() {
             @Override
             public void onResponse(Call<Personal_class> call, Response<Personal_class> response) {
-                // A null body throws on the next line, and the loading dialog stays open.
+                // An error status leaves the body null, and it is handled as a failed request.
                 Personal_class register = response.body();
+                if (register == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();
@@ -136,9 +140,12 @@ public class Personal_information extends AppCompatActivity {
         register_call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
-                // A missing body throws a NullPointerException before the loading dialog is
-                // dismissed.
+                // An error status leaves the body null, and it is handled as a failed request.
                 RegisterClass register = response.body();
+                if (register == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();

@@ -72,6 +72,10 @@ public class Profile_picture extends AppCompatActivity {
         call.enqueue(new Callback<General>() {
             @Override
             public void onResponse(Call<General> call, Response<General> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 if (response.body().status.equals("success")) {
                     startActivity(new Intent(Profile_picture.this, Neighbor_information.class));

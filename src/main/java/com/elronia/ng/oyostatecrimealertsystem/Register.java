@@ -67,6 +67,10 @@ public class Register extends AppCompatActivity {
         call.enqueue(new Callback<RegisterClass>() {
             @Override
             public void onResponse(Call<RegisterClass> call, Response<RegisterClass> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 loading_dialog.dialog_dismis();
                 String status = response.body().status;
                 if (status.equals("success")) {

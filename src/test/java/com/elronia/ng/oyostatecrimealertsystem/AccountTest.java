@@ -63,5 +63,12 @@ public class AccountTest extends AppTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(login);
         assertEquals("yes", preferences.getString("is_login", ""));
         assertEquals(user_id, preferences.getString("user_id", ""));
+
+        failingServer();
+        Login failing = Robolectric.setupActivity(Login.class);
+        type(failing, R.id.username, "08030000002");
+        type(failing, R.id.password, "secret");
+        failing.findViewById(R.id.inButton).performClick();
+        waitForToast("Network error. Check your internet and try again");
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.Spinner;
@@ -76,6 +77,12 @@ public class AlertTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("case_id", "none").commit();
         main.findViewById(R.id.end).performClick();
         waitForToast("Error ending the alert");
+
+        failingServer();
+        Robolectric.buildService(OyoService.class).create().startCommand(0, 2).get().onLocationChanged(location);
+        // The error reply to the location is handled on the main looper.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

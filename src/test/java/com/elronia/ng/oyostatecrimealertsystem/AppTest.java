@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cloudinary.android.MediaManager;
 import com.elronia.ng.oyostatecrimealertsystem.API.APIClient;
 import com.elronia.ng.oyostatecrimealertsystem.API.APIInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -49,6 +52,17 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         APIClient.BASE_URL = SERVER;
+    }
+
+    /** Points the app at a server that answers every request with an error status and no body. */
+    static void failingServer() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        http.start();
+        APIClient.BASE_URL = "http://localhost:" + http.getAddress().getPort() + "/";
     }
 
     static APIInterface api() {

@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ContactsTest extends AppTest {
-    /** Checks the empty list, adds a contact through the screen's dialog, then adds it again. */
+    /**
+     * Checks the empty list, adds a contact through the screen's dialog, then adds it again, and
+     * adds one on a new screen whose server fails.
+     */
     private RecyclerView listAddAndRefuseRepeat(Activity screen, String exist, String... contact) throws Exception {
         final View notification = screen.findViewById(R.id.notification);
         final RecyclerView list = screen.findViewById(R.id.comments_list);
@@ -34,6 +37,13 @@ public class ContactsTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(contact[0], ((TextView) list.getChildAt(0).findViewById(R.id.ne_name)).getText().toString());
+
+        failingServer();
+        final Activity failing = Robolectric.setupActivity(screen.getClass());
+        waitFor(() -> failing.findViewById(R.id.notification).getVisibility() == View.VISIBLE);
+        failing.findViewById(R.id.inAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitForToast("Network error. Check your internet and try again");
         return list;
     }
 

@@ -49,6 +49,13 @@ public class OnboardingTest extends AppTest {
         waitForToast("Incorrect username or password");
         unknown.findViewById(R.id.inButton).performClick();
         waitForToast("Error updating");
+
+        failingServer();
+        Personal_information failing = Robolectric.setupActivity(Personal_information.class);
+        waitForToast("Network error. Check your internet and try again");
+        ShadowToast.reset();
+        failing.findViewById(R.id.inButton).performClick();
+        waitForToast("Network error. Check your internet and try again");
     }
 
     @Test
