@@ -45,12 +45,12 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_information);
         getSupportActionBar().hide();
-        title=(TextView)findViewById(R.id.personal);
-        title_details=(TextView)findViewById(R.id.details);
+        title=findViewById(R.id.personal);
+        title_details=findViewById(R.id.details);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        save_and_continue=(Button)findViewById(R.id.inButton);
-        notification=(TextView)findViewById(R.id.notification);
-        add_ne=(Button)findViewById(R.id.inAdd);
+        save_and_continue=findViewById(R.id.inButton);
+        notification=findViewById(R.id.notification);
+        add_ne=findViewById(R.id.inAdd);
         showSub= new add_ne();
 
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
@@ -59,7 +59,7 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
         title.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         title_details.setTypeface(TyperRoboto.ROBOTO_REGULAR());
 
-        commentList = (RecyclerView) findViewById(R.id.comments_list);
+        commentList = findViewById(R.id.comments_list);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
         commentList.setLayoutManager(layoutManager);

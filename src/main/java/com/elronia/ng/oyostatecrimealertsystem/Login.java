@@ -38,10 +38,10 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        phone_number=(EditText)findViewById(R.id.username);
-        password=(EditText)findViewById(R.id.password);
-        login=(Button)findViewById(R.id.inButton);
-        register=(TextView)findViewById(R.id.txt_signin);
+        phone_number=findViewById(R.id.username);
+        password=findViewById(R.id.password);
+        login=findViewById(R.id.inButton);
+        register=findViewById(R.id.txt_signin);
         getSupportActionBar().hide();
 
         apiInterface = APIClient.getClient().create(APIInterface.class);

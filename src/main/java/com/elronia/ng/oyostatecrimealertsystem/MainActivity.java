@@ -54,12 +54,12 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
-        case_type = (Spinner)findViewById(R.id.case_type);
-        raise = (Button)findViewById(R.id.inButton);
-        status = (Button)findViewById(R.id.status);
-        case_status = (TextView)findViewById(R.id.case_status);
-        video = (Button)findViewById(R.id.video);
-        end = (Button)findViewById(R.id.end);
+        case_type = findViewById(R.id.case_type);
+        raise = findViewById(R.id.inButton);
+        status = findViewById(R.id.status);
+        case_status = findViewById(R.id.case_status);
+        video = findViewById(R.id.video);
+        end = findViewById(R.id.end);
         case_status.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         apiInterface = APIClient.getClient().create(APIInterface.class);
         loading_dialog = new ViewDialog();

@@ -48,11 +48,11 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medical);
         getSupportActionBar().hide();
-        title = (TextView)findViewById(R.id.personal);
-        title_details = (TextView)findViewById(R.id.details);
+        title = findViewById(R.id.personal);
+        title_details = findViewById(R.id.details);
         apiInterface = APIClient.getClient().create(APIInterface.class);
         save_and_continue = findViewById(R.id.inButton);
-        notification = (TextView)findViewById(R.id.notification);
+        notification = findViewById(R.id.notification);
         add_ne = findViewById(R.id.inAdd);
         showSub = new add_me();
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
@@ -60,7 +60,7 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
         loading_dialog = new ViewDialog();
         title.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         title_details.setTypeface(TyperRoboto.ROBOTO_REGULAR());
-        commentList = (RecyclerView)findViewById(R.id.comments_list);
+        commentList = findViewById(R.id.comments_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         commentList.setLayoutManager(layoutManager);
         commentList.setItemAnimator(new DefaultItemAnimator());

@@ -51,11 +51,11 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_neighbor_information);
         getSupportActionBar().hide();
-        title = (TextView)findViewById(R.id.personal);
-        title_details = (TextView)findViewById(R.id.details);
+        title = findViewById(R.id.personal);
+        title_details = findViewById(R.id.details);
         apiInterface = APIClient.getClient().create(APIInterface.class);
         save_and_continue = findViewById(R.id.inButton);
-        notification = (TextView)findViewById(R.id.notification);
+        notification = findViewById(R.id.notification);
         add_ne = findViewById(R.id.inAdd);
         showSub = new add_ne();
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
@@ -63,7 +63,7 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
         loading_dialog = new ViewDialog();
         title.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         title_details.setTypeface(TyperRoboto.ROBOTO_REGULAR());
-        commentList = (RecyclerView)findViewById(R.id.comments_list);
+        commentList = findViewById(R.id.comments_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         commentList.setLayoutManager(layoutManager);
         commentList.setItemAnimator(new DefaultItemAnimator());

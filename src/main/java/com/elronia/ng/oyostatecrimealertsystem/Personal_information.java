@@ -39,16 +39,16 @@ public class Personal_information extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_information);
-        title = (TextView)findViewById(R.id.personal);
+        title = findViewById(R.id.personal);
         getSupportActionBar().hide();
-        title_details = (TextView)findViewById(R.id.details);
-        last_name = (EditText)findViewById(R.id.last_name);
-        first_name = (EditText)findViewById(R.id.first_name);
-        phone_number = (EditText)findViewById(R.id.username);
-        blood_type = (EditText)findViewById(R.id.blood_type);
-        blood_group = (EditText)findViewById(R.id.blood_group);
-        home_address = (EditText)findViewById(R.id.home_address);
-        office_address = (EditText)findViewById(R.id.office_address);
+        title_details = findViewById(R.id.details);
+        last_name = findViewById(R.id.last_name);
+        first_name = findViewById(R.id.first_name);
+        phone_number = findViewById(R.id.username);
+        blood_type = findViewById(R.id.blood_type);
+        blood_group = findViewById(R.id.blood_group);
+        home_address = findViewById(R.id.home_address);
+        office_address = findViewById(R.id.office_address);
         save_and_continue = findViewById(R.id.inButton);
         apiInterface = APIClient.getClient().create(APIInterface.class);
         loading_dialog = new ViewDialog();

@@ -38,8 +38,8 @@ public class Profile_picture extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_picture);
         getSupportActionBar().hide();
-        picture = (ImageView)findViewById(R.id.picture);
-        choose = (Button)findViewById(R.id.inButton);
+        picture = findViewById(R.id.picture);
+        choose = findViewById(R.id.inButton);
         choose.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         apiInterface = APIClient.getClient().create(APIInterface.class);
         loading_dialog = new ViewDialog();

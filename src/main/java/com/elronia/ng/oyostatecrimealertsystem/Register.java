@@ -34,12 +34,12 @@ public class Register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         getSupportActionBar().hide();
-        last_name = (EditText)findViewById(R.id.last_name);
-        first_name = (EditText)findViewById(R.id.first_name);
-        phone_number = (EditText)findViewById(R.id.username);
-        password = (EditText)findViewById(R.id.password);
-        gender = (Spinner)findViewById(R.id.gender);
-        register = (Button)findViewById(R.id.inButton);
+        last_name = findViewById(R.id.last_name);
+        first_name = findViewById(R.id.first_name);
+        phone_number = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        gender = findViewById(R.id.gender);
+        register = findViewById(R.id.inButton);
         apiInterface = APIClient.getClient().create(APIInterface.class);
         loading_dialog = new ViewDialog();
         last_name.setTypeface(TyperRoboto.ROBOTO_REGULAR());

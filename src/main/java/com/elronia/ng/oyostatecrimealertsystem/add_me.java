@@ -16,7 +16,7 @@ public class add_me {
 
     public void add_me(final Activity activity, String phone, boolean cancelable, String button_text) {
         final Dialog dialog = add_ne.open(activity, R.layout.dialog_add_me, cancelable, button_text);
-        final EditText phone_number = (EditText) dialog.findViewById(R.id.phone_number);
+        final EditText phone_number = dialog.findViewById(R.id.phone_number);
         phone_number.setText(phone);
         dialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override

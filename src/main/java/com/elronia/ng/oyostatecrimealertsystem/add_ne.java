@@ -18,8 +18,8 @@ public class add_ne {
 
     public void add_ne(final Activity activity, String name, boolean cancelable, String button_text) {
         final Dialog dialog = open(activity, R.layout.dialog_add_ne, cancelable, button_text);
-        final EditText full_name = (EditText) dialog.findViewById(R.id.full_name);
-        final EditText phone_number = (EditText) dialog.findViewById(R.id.phone_number);
+        final EditText full_name = dialog.findViewById(R.id.full_name);
+        final EditText phone_number = dialog.findViewById(R.id.phone_number);
         full_name.setText(name);
         dialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
