@@ -61,7 +61,7 @@ public class OyoService extends Service  implements
         case_id = preferences.getString("case_id","");
         // The client and the timer of the first start go on reporting for later starts.
         if (googleApiClient != null) {
-            return 1;
+            return START_STICKY;
         }
         apiInterface = APIClient.getClient().create(APIInterface.class);
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -77,9 +77,9 @@ public class OyoService extends Service  implements
         else{
             Log.e("GoogleClient","NO started");
         }
-        // 1 is Service.START_STICKY, so the system recreates the service after killing it and
-        // calls this method again with a null intent.
-        return 1;
+        // The system recreates the service after killing it and calls this method again with a
+        // null intent.
+        return START_STICKY;
     }
     @Override
     public void onConnected(Bundle bundle) {
