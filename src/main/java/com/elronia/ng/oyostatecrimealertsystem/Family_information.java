@@ -160,7 +160,6 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
                             onFailure(call, null);
                             return;
                         }
-                        String command = returnSign.command;
                         String status = returnSign.status;
                         loading_dialog.dialog_dismis();
                         if (status.equals("added")) {

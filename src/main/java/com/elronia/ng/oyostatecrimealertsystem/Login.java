@@ -92,7 +92,6 @@ public class Login extends AppCompatActivity {
                     onFailure(call, null);
                     return;
                 }
-                String command = returnSign.command;
                 String status = returnSign.status;
                 loading_dialog.dialog_dismis();
                     if (status.equals("correct")) {

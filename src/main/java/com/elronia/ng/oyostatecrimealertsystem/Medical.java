@@ -163,7 +163,6 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
                     onFailure(call, null);
                     return;
                 }
-                String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();
                 if (status.equals("added")) {

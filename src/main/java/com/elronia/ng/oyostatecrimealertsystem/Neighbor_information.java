@@ -154,7 +154,6 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
                     onFailure(call, null);
                     return;
                 }
-                String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();
                 if (status.equals("added")) {

@@ -171,7 +171,6 @@ public class OyoService extends Service  implements
                     onFailure(call, null);
                     return;
                 }
-                String command = register.command;
                 String status = register.status;
 
                 if (status.equals("added")) {

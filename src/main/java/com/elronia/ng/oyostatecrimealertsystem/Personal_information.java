@@ -92,14 +92,12 @@ public class Personal_information extends AppCompatActivity {
                     onFailure(call, null);
                     return;
                 }
-                String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();
                 if (status.equals("ok")) {
                     // This compares the response object with a String, so the condition is always
                     // true whenever the status is "ok".
                     if (!register .equals("")){
-                        String result = register.user_id;
                         last_name.setText(register.last_name);
                         // Fields coming from registration are disabled so they cannot be edited
                         // here.
@@ -146,7 +144,6 @@ public class Personal_information extends AppCompatActivity {
                     onFailure(call, null);
                     return;
                 }
-                String command = register.command;
                 String status = register.status;
                 loading_dialog.dialog_dismis();
                 if (status.equals("success")) {
