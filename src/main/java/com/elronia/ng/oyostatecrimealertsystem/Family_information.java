@@ -29,15 +29,15 @@ import retrofit2.Callback;
 
 /**
  * Lists the family contacts stored for the signed-in user and adds new ones; add_ne reports a new
- * name and phone back through onPaySelectedListener.
+ * name and phone back through onContactEntered.
  */
-public class Family_information extends AppCompatActivity implements add_ne.OnPaySelectedListener {
+public class Family_information extends AppCompatActivity implements add_ne.OnContactEnteredListener {
     RecyclerView commentList;
     TextView title,notification,title_details;
     Button add_ne,save_and_continue;
     APIInterface apiInterface;
     String user_id;
-    add_ne showSub;
+    add_ne add_dialog;
     ViewDialog loading_dialog;
 
     @Override
@@ -51,7 +51,7 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
         save_and_continue=findViewById(R.id.inButton);
         notification=findViewById(R.id.notification);
         add_ne=findViewById(R.id.inAdd);
-        showSub= new add_ne();
+        add_dialog= new add_ne();
 
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         notification.setTypeface(TyperRoboto.ROBOTO_REGULAR());
@@ -82,8 +82,8 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
             @Override
             public void onClick(View v) {
                 // An empty first value and false open the add dialog in its blank "Save" mode; the
-                // entered values arrive in onPaySelectedListener.
-                showSub.add_ne(Family_information.this,"",false,"Save");
+                // entered values arrive in onContactEntered.
+                add_dialog.add_ne(Family_information.this,"",false,"Save");
             }
         });
         // Loads the list once on creation; after that it reloads only when the server reports a
@@ -141,7 +141,7 @@ public class Family_information extends AppCompatActivity implements add_ne.OnPa
     }
 
     @Override
-    public void onPaySelectedListener(final String new_name, final String new_phone) {
+    public void onContactEntered(final String new_name, final String new_phone) {
         // The dialog passes only name and phone; the stored user_id from onCreate ties the contact
         // to this user.
         add_contact(user_id,new_name,new_phone);

@@ -30,18 +30,18 @@ import retrofit2.Response;
 
 /**
  * Activity that lists the user's medical contacts, fetched from the server by the stored user_id,
- * and adds new ones through the add_me dialog. It implements add_me.OnPaySelectedListener so the
+ * and adds new ones through the add_me dialog. It implements add_me.OnContactEnteredListener so the
  * dialog can hand the entered phone number back here.
  */
-public class Medical extends AppCompatActivity implements add_me.OnPaySelectedListener{
+public class Medical extends AppCompatActivity implements add_me.OnContactEnteredListener{
     RecyclerView commentList;
     APIInterface apiInterface;
     TextView notification, title, title_details;
     ViewDialog loading_dialog;
     Button save_and_continue;
-    add_me showSub;
+    add_me add_dialog;
     String user_id;
-    Button add_ne;
+    Button add_me;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
         apiInterface = APIClient.getClient().create(APIInterface.class);
         save_and_continue = findViewById(R.id.inButton);
         notification = findViewById(R.id.notification);
-        add_ne = findViewById(R.id.inAdd);
-        showSub = new add_me();
+        add_me = findViewById(R.id.inAdd);
+        add_dialog = new add_me();
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         notification.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         loading_dialog = new ViewDialog();
@@ -82,12 +82,12 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
                 startActivity(intent);
             }
         });
-        add_ne.setOnClickListener(new View.OnClickListener() {
+        add_me.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is opened with an empty initial value, false and the label "Save";
-                // the chosen number comes back through onPaySelectedListener.
-                showSub.add_me(Medical.this, "", false, "Save");
+                // the chosen number comes back through onContactEntered.
+                add_dialog.add_me(Medical.this, "", false, "Save");
             }
         });
         // The list is loaded once on creation and again after every successful add.
@@ -142,7 +142,7 @@ public class Medical extends AppCompatActivity implements add_me.OnPaySelectedLi
      * stored user_id.
      */
     @Override
-    public void onPaySelectedListener(String phone_number) {
+    public void onContactEntered(String phone_number) {
         add_contact(user_id,phone_number);
     }
 

@@ -32,14 +32,14 @@ import retrofit2.Response;
  * Activity that lists the user's neighbour contacts and adds new ones through the add_ne dialog.
  * It has the same structure as Medical, but its callback also carries a name.
  */
-public class Neighbor_information extends AppCompatActivity implements add_ne.OnPaySelectedListener{
+public class Neighbor_information extends AppCompatActivity implements add_ne.OnContactEnteredListener{
     RecyclerView commentList;
     ViewDialog loading_dialog;
     APIInterface apiInterface;
     String user_id;
     Button save_and_continue;
     TextView notification, title, title_details;
-    add_ne showSub;
+    add_ne add_dialog;
     /**
      * This field shares its name with the add_ne dialog class. Inside this activity, add_ne.
      * resolves to the Button field, not to the type.
@@ -57,7 +57,7 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
         save_and_continue = findViewById(R.id.inButton);
         notification = findViewById(R.id.notification);
         add_ne = findViewById(R.id.inAdd);
-        showSub = new add_ne();
+        add_dialog = new add_ne();
         save_and_continue.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         notification.setTypeface(TyperRoboto.ROBOTO_REGULAR());
         loading_dialog = new ViewDialog();
@@ -81,8 +81,8 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
         add_ne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Calls the dialog instance showSub, not the Button field that has the same name.
-                showSub.add_ne(Neighbor_information.this, "", false, "Save");
+                // Calls the dialog add_dialog, not the Button field named add_ne.
+                add_dialog.add_ne(Neighbor_information.this, "", false, "Save");
             }
         });
         get_ne();
@@ -133,7 +133,7 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
      * Receives both the name and the phone number from the add_ne dialog.
      */
     @Override
-    public void onPaySelectedListener(String name, String phone_number) {
+    public void onContactEntered(String name, String phone_number) {
         add_contact(user_id,name,phone_number);
     }
 

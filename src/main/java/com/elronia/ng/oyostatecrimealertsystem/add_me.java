@@ -7,11 +7,11 @@ import android.widget.EditText;
 
 /**
  * Dialog that asks for a medical contact's phone number and hands it to the activity that opened
- * it, which implements OnPaySelectedListener.
+ * it, which implements OnContactEnteredListener.
  */
 public class add_me {
-    public interface OnPaySelectedListener {
-        void onPaySelectedListener(String phone_number);
+    public interface OnContactEnteredListener {
+        void onContactEntered(String phone_number);
     }
 
     public void add_me(final Activity activity, String phone, boolean cancelable, String button_text) {
@@ -22,7 +22,7 @@ public class add_me {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((OnPaySelectedListener) activity).onPaySelectedListener(phone_number.getText().toString());
+                ((OnContactEnteredListener) activity).onContactEntered(phone_number.getText().toString());
             }
         });
     }

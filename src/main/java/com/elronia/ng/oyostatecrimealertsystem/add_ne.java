@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 /**
  * Dialog that asks for a contact's name and phone number and hands them to the activity that
- * opened it, which implements OnPaySelectedListener.
+ * opened it, which implements OnContactEnteredListener.
  */
 public class add_ne {
-    public interface OnPaySelectedListener {
-        void onPaySelectedListener(String name, String phone_number);
+    public interface OnContactEnteredListener {
+        void onContactEntered(String name, String phone_number);
     }
 
     public void add_ne(final Activity activity, String name, boolean cancelable, String button_text) {
@@ -25,7 +25,7 @@ public class add_ne {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((OnPaySelectedListener) activity).onPaySelectedListener(full_name.getText().toString(),
+                ((OnContactEnteredListener) activity).onContactEntered(full_name.getText().toString(),
                         phone_number.getText().toString());
             }
         });
