@@ -36,10 +36,10 @@ public class OyoService extends Service  implements
         LocationListener{
     private GoogleApiClient googleApiClient;
     /**
-     * The timer is created once per service instance, and load_messages schedules its repeating
-     * task on the first onStartCommand only.
+     * The timer is created once per service instance, and schedule_location_reports schedules its
+     * repeating task on the first onStartCommand only.
      */
-    Timer timer1 = new Timer();
+    Timer timer = new Timer();
     APIInterface apiInterface;
     String case_id;
     private static final long UPDATE_INTERVAL = 5000;
@@ -68,7 +68,7 @@ public class OyoService extends Service  implements
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
-        load_messages();
+        schedule_location_reports();
         Log.e("Hello","Am in smoke");
         if (googleApiClient!= null){
             googleApiClient.connect();
@@ -129,7 +129,7 @@ public class OyoService extends Service  implements
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("status", "0");
         editor.apply();
-        timer1.cancel();
+        timer.cancel();
         if(googleApiClient != null){
             if(googleApiClient.isConnected()){
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
@@ -138,10 +138,10 @@ public class OyoService extends Service  implements
         }
 
     }
-    public void load_messages(){
+    public void schedule_location_reports(){
         // The first run is immediate, with delay 0, then every 35000 ms on the Timer thread. At
         // that first run googleApiClient is usually not yet connected.
-        timer1.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);

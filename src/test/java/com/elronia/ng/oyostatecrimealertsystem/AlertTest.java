@@ -69,7 +69,7 @@ public class AlertTest extends AppTest {
         controller.destroy();
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(main).getString("status", ""));
         try {
-            controller.get().load_messages();
+            controller.get().schedule_location_reports();
             throw new AssertionError("the timer still runs after onDestroy");
         } catch (IllegalStateException cancelled) {
         }
