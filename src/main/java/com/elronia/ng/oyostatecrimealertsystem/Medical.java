@@ -119,8 +119,8 @@ public class Medical extends AppCompatActivity implements add_me.OnContactEntere
                             notification.setVisibility(View.VISIBLE);
                         } else {
                             notification.setVisibility(View.GONE);
-                            meAdapter familyAdapter = new meAdapter(Medical.this, jsonreponce);
-                            commentList.setAdapter(familyAdapter);
+                            meAdapter adapter = new meAdapter(Medical.this, jsonreponce);
+                            commentList.setAdapter(adapter);
                         }
                     }
                 }

@@ -110,8 +110,8 @@ public class Neighbor_information extends AppCompatActivity implements add_ne.On
                             notification.setVisibility(View.VISIBLE);
                         } else {
                             notification.setVisibility(View.GONE);
-                            neAdapter familyAdapter = new neAdapter(Neighbor_information.this, jsonreponce);
-                            commentList.setAdapter(familyAdapter);
+                            neAdapter adapter = new neAdapter(Neighbor_information.this, jsonreponce);
+                            commentList.setAdapter(adapter);
                         }
                     }
                 }
